@@ -9,7 +9,6 @@ public class FormShowParameter {
     private final OpenStyle openStyle = new OpenStyle();
     private String formId;
     private String caption;
-    private boolean showTitle = true;
     private CloseCallBack closeCallBack;
 
     public String getFormId() {
@@ -29,7 +28,6 @@ public class FormShowParameter {
     }
 
     public void setShowTitle(boolean showTitle) {
-        this.showTitle = showTitle;
     }
 
     public Map<String, Object> getCustomParams() {

@@ -1,10 +1,7 @@
-// Stand-in for the host platform's class: options of the data entity serializer.
+// Stand-in for the host platform's class: options of the data entity serializer (every property is written here).
 package kd.bos.dataentity.serialization;
 
 public class DataEntitySerializerOption {
-    private boolean includeComplexProperty;
-
     public void setIncludeComplexProperty(boolean includeComplexProperty) {
-        this.includeComplexProperty = includeComplexProperty;
     }
 }
