@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Map;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.LongStream;
 
@@ -18,26 +17,14 @@ import kd.bos.entity.MainEntityType;
 
 class AbstractDapWriteBackImplTest {
 
-    /** The write-back plug-in another app would register; counts the batches it is asked the route for. */
+    /** The write-back plug-in another app would register; counts the batches it gives the route for. */
     static class StatusWriteBack extends AbstractDapWriteBackImpl {
         int batches;
 
-        protected DBRoute getDBRoute() {
-            batches++;
-            return DBRoute.of("t4");
-        }
-
-        protected String getVchStatusField() {
-            return "fvchstatus";
-        }
-
-        protected Object getVchEnableStatus() {
-            return "E";
-        }
-
-        protected Object getVchDisableStatus() {
-            return "D";
-        }
+        protected DBRoute getDBRoute() { batches++; return ROUTE; }
+        protected String getVchStatusField() { return "fvchstatus"; }
+        protected Object getVchEnableStatus() { return "E"; }
+        protected Object getVchDisableStatus() { return "D"; }
     }
 
     static final DBRoute ROUTE = DBRoute.of("t4");
@@ -53,17 +40,12 @@ class AbstractDapWriteBackImplTest {
     }
 
     static Map<Long, Voucher> billsTo(long last) {
-        return LongStream.rangeClosed(1, last).boxed().collect(Collectors.toMap(Function.identity(), id -> new Voucher()));
+        return LongStream.rangeClosed(1, last).boxed().collect(Collectors.toMap(id -> id, id -> new Voucher()));
     }
 
     static String statuses() {
-        return DB.query(ROUTE, "select fvchstatus, count(*) from t4_wb_bill group by fvchstatus order by fvchstatus", new Object[0], rs -> {
-            StringBuilder text = new StringBuilder();
-            while (rs.next()) {
-                text.append(rs.getString(1)).append('=').append(rs.getInt(2)).append(' ');
-            }
-            return text.toString().trim();
-        });
+        return DB.query(ROUTE, "select listagg(fvchstatus || '=' || n, ' ') within group (order by fvchstatus) from "
+                + "(select fvchstatus, count(*) n from t4_wb_bill group by fvchstatus)", new Object[0], rs -> rs.next() ? rs.getString(1) : null);
     }
 
     @Test

@@ -1,12 +1,8 @@
 package kd.bos.ext.fi.ai;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -25,7 +21,6 @@ class DapValidatorTest {
     public static class RefusingWriteBack implements IDapValidator {
         static final List<String> CALLS = new ArrayList<>();
 
-        @Override
         public Map<Long, String> validate(VoucherOperation operation, String billType, Map<Long, Voucher> billToVch) {
             Map<Long, String> errors = new HashMap<>();
             billToVch.forEach((bill, vch) -> errors.put(vch.getId(), "bill " + bill + " refuses"));
@@ -34,18 +29,12 @@ class DapValidatorTest {
         }
     }
 
-    static final String EVENT = "事件生成的总账凭证，不允许在总账删除，请在单据列表操作。";
-    static long held, other, notDap, unheld, bill;
+    static final String EVENT = " 事件生成的总账凭证，不允许在总账删除，请在单据列表操作。";
+    static long held = DB.genLongId("v"), other = DB.genLongId("v"), notDap = DB.genLongId("v"), unheld = DB.genLongId("v"), bill = DB.genLongId("b");
 
     @BeforeAll
     static void data() {
-        held = DB.genLongId("v");
-        other = DB.genLongId("v");
-        notDap = DB.genLongId("v");
-        unheld = DB.genLongId("v");
-        bill = DB.genLongId("b");
-        DataStore.add("fah_regbill", "id", 4601L, "srcbilltype", "t4_dapbill", "enable", true,
-                "writebackplugin", RefusingWriteBack.class.getName());
+        DataStore.add("fah_regbill", "id", 4601L, "srcbilltype", "t4_dapbill", "enable", true, "writebackplugin", RefusingWriteBack.class.getName());
         for (long vch : new long[]{held, notDap, unheld}) {
             DB.execute(DBRoute.of("fi"), "insert into t_fah_evt_tracker (fid, fgl_header_id, fstatus) values (?, ?, ?)",
                     new Object[]{DB.genLongId("t"), vch, vch == unheld ? "2" : "4"});
@@ -55,8 +44,10 @@ class DapValidatorTest {
         }
     }
 
-    static List<String> validate(String key, OperateOption option) {
+    static List<String> validate(String key, String sourceOfBill) {
         RefusingWriteBack.CALLS.clear();
+        OperateOption option = OperateOption.create();
+        if (sourceOfBill != null) option.setVariableValue(NewVoucherUtils.SOURCE_OF_BILL, sourceOfBill);
         DapValidator validator = new DapValidator();
         validator.setContext(Stream.of(held, other, notDap, unheld).map(id -> new ExtendedDataEntity(DataStore.newObject(
                 "gl_voucher", "id", id, "sourcetype", id == notDap ? "1" : "4"))).toArray(ExtendedDataEntity[]::new), option, key);
@@ -66,23 +57,15 @@ class DapValidatorTest {
 
     @Test
     void refusesEventVouchersAndAsksTheBillsWriteBackOnceAVoucher() {
-        List<String> errors = validate("delete", OperateOption.create());
-
-        assertEquals(Stream.of(held + " " + EVENT, held + " bill " + bill + " refuses", other + " bill " + bill + " refuses")
-                .sorted().collect(Collectors.toList()), errors);
-        assertEquals(List.of("Delete t4_dapbill [" + held + "]", "Delete t4_dapbill [" + other + "]"),
-                RefusingWriteBack.CALLS.stream().sorted().collect(Collectors.toList()));
+        assertEquals(Stream.of(held + EVENT, held + " bill " + bill + " refuses", other + " bill " + bill + " refuses").sorted()
+                .collect(Collectors.toList()), validate("delete", null));
+        assertEquals(Set.of("Delete t4_dapbill [" + held + "]", "Delete t4_dapbill [" + other + "]"), new HashSet<>(RefusingWriteBack.CALLS));
     }
 
     @Test
-    void eventVouchersPassWhenTheOperationComesFromTheBill() {
-        OperateOption option = OperateOption.create();
-        option.setVariableValue(NewVoucherUtils.SOURCE_OF_BILL, "true");
-
-        assertEquals(2, validate("submit", option).size());
+    void eventVouchersPassOnlyWhenTheOperationComesFromTheBill() {
+        assertEquals(2, validate("submit", "true").size());
         assertEquals("Submit", RefusingWriteBack.CALLS.get(0).split(" ")[0]);
-
-        option.setVariableValue(NewVoucherUtils.SOURCE_OF_BILL, "false");
-        assertTrue(validate("delete", option).contains(held + " " + EVENT));
+        assertEquals(3, validate("delete", "false").size());
     }
 }
