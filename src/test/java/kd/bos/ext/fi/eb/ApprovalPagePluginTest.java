@@ -83,7 +83,7 @@ class ApprovalPagePluginTest {
     }
 
     @Test
-    void readsTheEntityNumberFromThePageCacheElseTheShowParameter() {
+    void takesTheEntityNumberFromTheCacheElseTheParameterAndLeavesOtherPagesAlone() {
         FormShowParameter param = new FormShowParameter();
         param.setCustomParam("entityNumber", "eb_approvebill");
         ApprovalPagePlugin plugin = new ApprovalPagePlugin();
