@@ -1,21 +1,15 @@
-// Stand-in for the host platform's class: who is called back, under which action id, when a form closes.
+// Stand-in for the host platform's class: the action id under which a closed form calls back.
 package kd.bos.form;
 
 public class CloseCallBack {
-    private final String className;
     private final String actionId;
 
     public CloseCallBack(String className, String actionId) {
-        this.className = className;
         this.actionId = actionId;
     }
 
     public CloseCallBack(Object plugin, String actionId) {
-        this(plugin.getClass().getName(), actionId);
-    }
-
-    public String getClassName() {
-        return className;
+        this.actionId = actionId;
     }
 
     public String getActionId() {

@@ -27,16 +27,8 @@ public class OperateInfo implements IOperateInfo {
         this.message = message;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public ErrorLevel getLevel() {
-        return level;
     }
 
     public void setLevel(ErrorLevel level) {
