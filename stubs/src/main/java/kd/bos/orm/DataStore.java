@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
@@ -55,10 +56,6 @@ public class DataStore {
         return removed;
     }
 
-    public static void clear() {
-        ROWS.clear();
-    }
-
     /** The stored objects that meet all the filters. */
     public static List<DynamicObject> find(String entity, QFilter[] filters) {
         return rows(entity).stream()
@@ -81,8 +78,8 @@ public class DataStore {
             List<DynamicObject> entryRows = entry == null ? Arrays.asList((DynamicObject) null) : object.getDynamicObjectCollection(entry);
             for (DynamicObject row : entryRows) {
                 if (Arrays.stream(filters).allMatch(f -> f.test(path -> values(object, entry, row, path)))) {
-                    DynamicObject flat = new DynamicObject(object.getDataEntityType());
-                    names.forEach(n -> flat.set(n, DynamicObject.plain(values(object, entry, row, n).stream().findFirst().orElse(null))));
+                    DynamicObject flat = new DynamicObject(object.getDataEntityType(), true);
+                    names.forEach(n -> flat.set(n, DynamicObject.plain(values(object, entry, row, n).stream().filter(Objects::nonNull).findFirst().orElse(null))));
                     result.add(flat);
                 }
             }

@@ -12,6 +12,8 @@ import kd.bos.entity.BillEntityType;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.botp.runtime.CRExpressionContext;
 import kd.bos.orm.DataStore;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
 
 class BasedataMatcherTest {
 
@@ -122,5 +124,14 @@ class BasedataMatcherTest {
         assertEquals(false, matcher.matchIsCustomerOrSupplier(new CRExpressionContext(bill), "bd_customer"));
         assertEquals(false, matcher.matchIsCustomerOrSupplier(new CRExpressionContext(DataStore.add(BILL, "id", 97055L)), "bd_customer"));
         assertEquals(false, matcher.matchIsCustomerOrSupplier(new CRExpressionContext(DataStore.newObject(DETAIL)), "bd_customer"));
+    }
+
+    @Test
+    void aQueriedRowWithoutPkIsLookedUpByItsIdAsABankDetailThenAsAReceivableBill() {
+        add("bd_supplier", 97061L, "W9 Deliverer");
+        DataStore.add("cdm_receivablebill", "id", 97062L, "company", 976L, "delivername", "W9 Deliverer");
+        DynamicObject row = QueryServiceHelper.queryOne("cdm_receivablebill", "id", new QFilter("id", "=", 97062L).toArray());
+
+        assertEquals(true, matcher.matchIsCustomerOrSupplier(new CRExpressionContext(row), "bd_supplier"));
     }
 }

@@ -26,6 +26,12 @@ class IsUserToOppTest {
     }
 
     @Test
+    void answersByTheCounterpartysNameWhenTheDetailHasNoAccount() {
+        DataStore.add("bos_user", "id", 9541L, "name", "W9 Named user", "enable", "1");
+        assertEquals(true, call(DataStore.add("bei_transdetail_cas", "id", 9542L, "company", 954L, "oppunit", "W9 Named user")));
+    }
+
+    @Test
     void isFalseForIdZeroOrNoDetail() {
         assertEquals(false, call(DataStore.newObject("bei_transdetail_cas", "id", 0L)));
         assertEquals(false, call(DataStore.newObject("bei_transdetail_cas")));

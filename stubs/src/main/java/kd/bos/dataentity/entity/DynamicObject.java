@@ -1,4 +1,5 @@
-// Stand-in for the host platform's class: a data object holding its values by name; its pk is "id".
+// Stand-in for the host platform's class: a data object holding its values by name; its pk is "id", except in a
+// flat query row, which carries no pk value.
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
@@ -10,9 +11,16 @@ import kd.bos.dataentity.metadata.IDataEntityType;
 public class DynamicObject {
     private final IDataEntityType dataEntityType;
     private final Map<String, Object> values = new LinkedHashMap<>();
+    private final boolean flat;
 
     public DynamicObject(IDataEntityType dataEntityType) {
+        this(dataEntityType, false);
+    }
+
+    /** Stand-in-only: a flat row of selected names, as a query gives, when flat. */
+    public DynamicObject(IDataEntityType dataEntityType, boolean flat) {
         this.dataEntityType = dataEntityType;
+        this.flat = flat;
     }
 
     public IDataEntityType getDataEntityType() {
@@ -20,7 +28,7 @@ public class DynamicObject {
     }
 
     public Object getPkValue() {
-        return get("id");
+        return flat ? null : get("id");
     }
 
     public void set(String name, Object value) {

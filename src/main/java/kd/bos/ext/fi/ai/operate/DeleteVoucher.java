@@ -100,7 +100,7 @@ public class DeleteVoucher extends DefaultEntityOperate implements ICloseCallBac
             super.afterOperationClose(result);
             return;
         }
-        Set<Long> errorIds = getSelectedBillIds();
+        Set<Long> errorIds = new HashSet<>(getSelectedBillIds());
         errorIds.removeAll(result.getSuccessPkIds());
         if (errorIds.isEmpty()) {
             super.afterOperationClose(result);

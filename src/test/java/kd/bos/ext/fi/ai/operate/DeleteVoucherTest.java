@@ -79,6 +79,17 @@ class DeleteVoucherTest {
     }
 
     @Test
+    void onABillViewWhoseBillSucceededTheDefaultHandlingRuns() {
+        BillView bill = new BillView(new FormShowParameter());
+        bill.getModel().setPKValue(3751L);
+        OperationResult result = new OperationResult();
+        result.setSuccess(false);
+        result.getSuccessPkIds().add(3751L);
+        operation(bill).afterOperationClose(result);
+        assertEquals(List.of(), bill.getShownForms());
+    }
+
+    @Test
     void noConfirmWhenTheFailedBillsShareNoVoucher() {
         ListView list = new ListView(new FormShowParameter(), 3741L);
         OperationResult result = new OperationResult();

@@ -76,7 +76,7 @@ public class FahDeleteVoucherRequestTask {
 			this.billIds = new ArrayList<>();
 		}
 		// 获取有凭证关联的事件id
-		FahVoucherDao.queryHasVoucherBillId(billType, billIds, billIds_event);
+		FahVoucherDao.queryHasVoucherBillId(billType, this.billIds, billIds_event);
 		// billType=ai_event的单据编码
 		FahVoucherDao.queryBillNumber(billType, billIds_event, billIdAndNumberMap);
 	}

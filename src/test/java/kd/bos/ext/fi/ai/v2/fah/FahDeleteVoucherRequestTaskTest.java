@@ -112,4 +112,12 @@ class FahDeleteVoucherRequestTaskTest {
         assertEquals("", vouchers(3201L, 3202L));
         assertEquals("0", query("select ffailbillcnt from t_fah_request_task where fid = ?", task.getRequestId()));
     }
+
+    @Test
+    void noBillListMakesARequestOfNoBills() {
+        FahDeleteVoucherRequestTask task = new FahDeleteVoucherRequestTask("t33_bill", null);
+        assertEquals(List.of(), deleteVouchers(task, new ArrayList<>()));
+
+        assertEquals("8,0,0", query("select concat(ftasktype, ',', frequestbillcnt, ',', ffailbillcnt) from t_fah_request_task where fid = ?", task.getRequestId()));
+    }
 }
