@@ -13,6 +13,6 @@ public class CacheFactory {
     }
 
     public LocalMemoryCache $getOrCreateLocalMemoryCache(String accountId, String region, CacheConfigInfo config) {
-        return caches.computeIfAbsent(accountId + "/" + region, k -> new LocalMemoryCache());
+        return caches.computeIfAbsent(accountId + "/" + region, k -> new LocalMemoryCache(config));
     }
 }

@@ -22,15 +22,18 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.form.plugin.FormViewPluginProxy;
 import kd.bos.orm.DataStore;
 import kd.bos.workflow.taskcenter.plugin.validate.BeforeSubmitCustomEventArgs;
+import kd.bos.workflow.taskcenter.plugin.validate.BeforeSubmitCustomEventArgsClosedCallBack;
 
 class ApprovalPagePluginTest {
 
     /** Added after the plug-in: records each custom event as the plug-in left it. */
     private static final class Recorder extends AbstractFormPlugin {
         final List<String> seen = new ArrayList<>();
+        CustomEventArgs last;
 
         @Override
         public void customEvent(CustomEventArgs e) {
+            last = e;
             seen.add(e.getClass().getSimpleName() + " " + ((BeforeSubmitCustomEventArgs) e).isCancel());
         }
     }
@@ -75,6 +78,7 @@ class ApprovalPagePluginTest {
 
         plugin.closedCallBack(new ClosedCallBackEvent(view, actionId, "ok"));
         assertEquals("BeforeSubmitCustomEventArgsClosedCallBack false", recorder.seen.get(1));
+        assertTrue(((BeforeSubmitCustomEventArgsClosedCallBack) recorder.last).isDoSubmitTask());
 
         plugin.closedCallBack(new ClosedCallBackEvent(view, "closeApproveBill", null));
         plugin.beforeClosed(new BeforeClosedEvent(view));
