@@ -206,9 +206,20 @@ public class NewVoucherUtils {
                             }
                         }
                     } catch (Exception ex) {
-                        // An exception ends only the current group. It is logged, no error entry
-                        // is added, and the loop moves on to the next group.
+                        // An exception rolls back the current group and reports its message on
+                        // every bill of the group; the loop moves on to the next group.
+                        tx.markRollback();
                         logger.info("--NewVoucherUtils--executeOperate--Exception:{}", ExceptionUtils.getExceptionStackTraceMessage(ex));
+                        for (Long vid : batchVoucher) {
+                            for (Long id : voucherAndBillIdMap_event.get(vid)) {
+                                OperateErrorInfo errorInfo = new OperateErrorInfo();
+                                errorInfo.setLevel(ErrorLevel.Error);
+                                errorInfo.setMessage(ex.getMessage());
+                                errorInfo.setPkValue(id);
+                                errorInfo.setTitle(ResManager.loadKDString("删除凭证", "DeleteVoucherService_4", "bos-ext-fi"));
+                                result.add(errorInfo);
+                            }
+                        }
                     }
                 }
             }

@@ -40,7 +40,8 @@ public class GetSupplierInfo implements BOSUDFunction {
         }
         String type=(String) objects[0];
         QFilter qFilter=new QFilter("number","=",type);
-        DynamicObject supplier = BusinessDataServiceHelper.loadSingle("er_biz_info","provider",new QFilter[]{qFilter}).getDynamicObject("provider");
+        DynamicObject bizInfo = BusinessDataServiceHelper.loadSingle("er_biz_info","provider",new QFilter[]{qFilter});
+        DynamicObject supplier = bizInfo == null ? null : bizInfo.getDynamicObject("provider");
         String filed = (String) objects[1];
         //提供方未设置
         if(supplier==null){

@@ -33,6 +33,7 @@ class GetSupplierInfoTest {
 
         assertEquals("", function.call("W5-NONE", "name"));
         assertEquals("", function.call("W5-NOBANK", "bankaccount"));
+        assertEquals("", function.call("W5-UNKNOWN", "name"));
         assertThrows(IllegalArgumentException.class, () -> function.call("W5-NONE"));
     }
 }

@@ -83,7 +83,7 @@ public class GetInventoryCategoryByMaterialPlugin extends AbstractFuncParamPlugI
                 // Only references to these three base entities count as org fields.
                 if (entityIds.contains(prop.getBaseEntityId())) {
                     IDataEntityType parent = prop.getParent();
-                    if (parent == null) {
+                    if (parent == null || parent == srcMainET) {
                         ComboItem item = new ComboItem(prop.getDisplayName(), prop.getName());
                         items.add(item);
                     } else {

@@ -40,6 +40,9 @@ public class GetACSourceBillPropertyValue implements BOSUDFunction {
         long noticeId = Long.parseLong(objects[1].toString());
 
         DynamicObject notice = QueryServiceHelper.queryOne("gl_acnotice", "sendorg", new QFilter("id", "=", noticeId).toArray());
+        if (Objects.isNull(notice)) {
+            return null;
+        }
         // Looks for an enabled record of that entity whose internal company is the notice's
         // sending org.
         QFilter[] qf = new QFilter[]{

@@ -84,7 +84,7 @@ public class FahVoucherCompleteDto {
                     }
                     if(!billValue.isEmpty()){
                         missBillMap.computeIfAbsent(billKey, v -> new ArrayList<>()).addAll(billValue);
-                        incrementBillMapCopy.put(billKey,billValue);
+                        incrementBillMapCopy.computeIfAbsent(billKey, v -> new ArrayList<>()).addAll(billValue);
                         currBillMap.computeIfAbsent(billKey, v -> new ArrayList<>()).addAll(billValue);
                     }
                 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,5 +35,24 @@ class FahVoucherCompleteDtoTest {
 
         assertTrue(new FahVoucherCompleteDto(Set.of(3424L), "t34_a").check());
         assertTrue(new FahVoucherCompleteDto(Set.of(3429L), "t34_a").check());
+    }
+
+    @Test
+    void billsOfOneTypeFoundThroughTwoTypesInOneRoundAreAllFollowed() {
+        tracker(5101, 5110, 5121, "t51_a"); // A, B and C on voucher 5110
+        tracker(5102, 5110, 5122, "t51_b");
+        tracker(5103, 5110, 5123, "t51_c");
+        tracker(5104, 5111, 5122, "t51_b"); // B and E on voucher 5111
+        tracker(5105, 5111, 5124, "t51_e");
+        tracker(5106, 5112, 5123, "t51_c"); // C and F on voucher 5112
+        tracker(5107, 5112, 5125, "t51_e");
+        tracker(5108, 5113, 5124, "t51_e"); // E and G on voucher 5113
+        tracker(5109, 5113, 5126, "t51_g");
+        tracker(5110, 5114, 5125, "t51_e"); // F and H on voucher 5114
+        tracker(5111, 5114, 5127, "t51_g");
+
+        FahVoucherCompleteDto dto = new FahVoucherCompleteDto(Set.of(5121L), "t51_a");
+        assertEquals(false, dto.check());
+        assertEquals(List.of(5126L, 5127L), dto.getMissBillMap().get("t51_g").stream().sorted().collect(Collectors.toList()));
     }
 }
