@@ -22,7 +22,7 @@ public class DapValidator extends AbstractValidator {
 
     public void validate() {
         Set<Long> ids = new HashSet<>();
-        Map<Long, ExtendedDataEntity> vchs = new java.util.HashMap<>();
+        Map<Long, ExtendedDataEntity> vchs = new HashMap<>();
         for (ExtendedDataEntity entity : this.dataEntities) {
             DynamicObject v = entity.getDataEntity();
             if ("4".equals(v.getString("sourcetype"))) {

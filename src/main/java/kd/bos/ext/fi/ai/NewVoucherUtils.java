@@ -152,10 +152,10 @@ public class NewVoucherUtils {
                     // map is checked first.
                     List<Long> billids = voucherAndBillIdMap_dap.containsKey(pkValue) ? voucherAndBillIdMap_dap.get(pkValue) : voucherAndBillIdMap_event.get(pkValue);
                     for (Long id : billids) {
-                        OperateErrorInfo errorInfo = new OperateErrorInfo();;
-                        errorInfo.setLevel(ErrorLevel.Error);;
-                        errorInfo.setMessage(operror.getMessage());;
-                        errorInfo.setPkValue(id);;
+                        OperateErrorInfo errorInfo = new OperateErrorInfo();
+                        errorInfo.setLevel(ErrorLevel.Error);
+                        errorInfo.setMessage(operror.getMessage());
+                        errorInfo.setPkValue(id);
                         errorInfo.setTitle(ResManager.loadKDString("删除凭证", "DeleteVoucherService_4", "bos-ext-fi"));
                         result.add(errorInfo);
                     }
@@ -183,10 +183,10 @@ public class NewVoucherUtils {
                                 relatVoucher.remove(pkValue);
                                 List<Long> billids = voucherAndBillIdMap_event.get(pkValue);
                                 for (Long id : billids) {
-                                    OperateErrorInfo errorInfo = new OperateErrorInfo();;
-                                    errorInfo.setLevel(ErrorLevel.Error);;
-                                    errorInfo.setMessage(operror.getMessage());;
-                                    errorInfo.setPkValue(id);;
+                                    OperateErrorInfo errorInfo = new OperateErrorInfo();
+                                    errorInfo.setLevel(ErrorLevel.Error);
+                                    errorInfo.setMessage(operror.getMessage());
+                                    errorInfo.setPkValue(id);
                                     errorInfo.setTitle(ResManager.loadKDString("删除凭证", "DeleteVoucherService_4", "bos-ext-fi"));
                                     result.add(errorInfo);
                                 }
@@ -195,10 +195,10 @@ public class NewVoucherUtils {
                                 for (Long vid : relatVoucher) {
                                     List<Long> billids = voucherAndBillIdMap_event.get(vid);
                                     for (Long id : billids) {
-                                        OperateErrorInfo errorInfo = new OperateErrorInfo();;
-                                        errorInfo.setLevel(ErrorLevel.Error);;
-                                        errorInfo.setMessage(ResManager.loadKDString("当前单据存在删除失败的凭证，当前凭证无法删除。", "NewVoucherUtils_0", "bos-ext-fi"));;
-                                        errorInfo.setPkValue(id);;
+                                        OperateErrorInfo errorInfo = new OperateErrorInfo();
+                                        errorInfo.setLevel(ErrorLevel.Error);
+                                        errorInfo.setMessage(ResManager.loadKDString("当前单据存在删除失败的凭证，当前凭证无法删除。", "NewVoucherUtils_0", "bos-ext-fi"));
+                                        errorInfo.setPkValue(id);
                                         errorInfo.setTitle(ResManager.loadKDString("删除凭证", "DeleteVoucherService_4", "bos-ext-fi"));
                                         result.add(errorInfo);
                                     }

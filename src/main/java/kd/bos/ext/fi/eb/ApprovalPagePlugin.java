@@ -74,7 +74,7 @@ public class ApprovalPagePlugin extends AbstractWorkflowPlugin {
             // The flag must be set before the event fires, because customEvent checks it to let
             // this resubmission pass instead of cancelling it again.
             this.getPageCache().put(EPM_CALLBACK_CACHE, String.valueOf(true));
-            FormViewPluginProxy proxy = (FormViewPluginProxy)this.getView().getService(FormViewPluginProxy.class);
+            FormViewPluginProxy proxy = this.getView().getService(FormViewPluginProxy.class);
             proxy.fireCustomEvent(args);
         }
         
@@ -135,7 +135,7 @@ public class ApprovalPagePlugin extends AbstractWorkflowPlugin {
             DynamicObjectCollection coll = approveBill.getDynamicObjectCollection("entryentity");
             List<String> errorMsgList = new ArrayList<>(16);
             for (int i = 0; i < coll.size(); i++) {
-                DynamicObject entry = (DynamicObject) coll.get(i);
+                DynamicObject entry = coll.get(i);
                 String reportNumber = entry.getString("tempid.number");
                 String reportName = entry.getString("tempid.name");
                 errorMsgList.add(reportNumber + " " + reportName);

@@ -94,8 +94,6 @@ public class DeleteVoucher extends DefaultEntityOperate implements ICloseCallBac
      */
     @Override
     protected void afterOperationClose(OperationResult result) {
-
-        result.getAllErrorOrValidateInfo();
         if (result.isSuccess()) {
             super.afterOperationClose(result);
             return;

@@ -94,12 +94,12 @@ public class FiBillParamUtil {
         String valueStr = getStringValue(cloudId, appId, paramKey, customFilters, false);
         // A missing or empty value gives null, but non-integer text such as "1.5" throws
         // NumberFormatException.
-        return StringUtils.isEmpty(valueStr)?null:Integer.valueOf(Integer.parseInt(valueStr));
+        return StringUtils.isEmpty(valueStr)?null:Integer.valueOf(valueStr);
     }
 
     public static Long getLongValue(String cloudId, String appId, String paramKey, List<QFilter> customFilter) {
         String valueStr = getStringValue(cloudId, appId, paramKey, customFilter, false);
-        return StringUtils.isEmpty(valueStr)?null:Long.valueOf(Long.parseLong(valueStr));
+        return StringUtils.isEmpty(valueStr)?null:Long.valueOf(valueStr);
     }
 
     public static boolean getBooleanValue(String cloudId, String appId, String paramKey, List<QFilter> customFilter) {

@@ -45,7 +45,7 @@ public class BillToVchRelationDto implements Iterable<BillToVchRelationDto.BillT
     @JsonIgnore
     @Override
     public Iterator<BillToVoucherRelation> iterator() {
-        Function<Object[],BillToVoucherRelation> fun = v -> new BillToVoucherRelation((Object[])v);
+        Function<Object[],BillToVoucherRelation> fun = v -> new BillToVoucherRelation(v);
         RelationDataIterator<BillToVoucherRelation> iter = new RelationDataIterator<>(datas.entrySet().iterator(),fun);
         return iter;
     }

@@ -133,7 +133,7 @@ public class ReverseGLAndAcctJE extends DefaultEntityOperate implements ICloseCa
             if (StringUtils.isEmpty(data)) {
                 return;
             }
-            Map<String, String> map = (Map) SerializationUtils.fromJsonString(data, Map.class);
+            Map<String, String> map = SerializationUtils.fromJsonString(data, Map.class);
             if (null != map) {
                 String error = map.get("error");
                 String result = map.get("operationResult");
