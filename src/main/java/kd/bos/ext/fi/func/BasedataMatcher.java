@@ -133,10 +133,10 @@ public class BasedataMatcher {
                         return new BaseDataBean(oppType, filterNameData.get(0).get("id"));
                     }else{
                         //清除名称特殊字符再比较
-                        String cleanedString = matchingText.replaceAll("\\s+","").replaceAll("[^\\p{L}\\p{N}\\u4e00-\\u9fff]","");
+                        String cleanedString = matchingText.replaceAll(EMPTY_REGEX,"").replaceAll(SYMBOL_REGEX,"");
                         LOGGER.info("kd.bos.ext.fi.func.BasedataMatcher#cleanedString:{}",cleanedString);
                         List<DynamicObject> nameMatchList = customerOrSupplier.stream().filter(s->{
-                            return CasHelper.isNotEmpty(s.getString("entry_bank.accountname")) && cleanedString.equalsIgnoreCase(s.getString("entry_bank.accountname").replaceAll("\\s+","").replaceAll("[^\\p{L}\\p{N}\\u4e00-\\u9fff]", ""));}).collect(Collectors.toList());
+                            return CasHelper.isNotEmpty(s.getString("entry_bank.accountname")) && cleanedString.equalsIgnoreCase(s.getString("entry_bank.accountname").replaceAll(EMPTY_REGEX,"").replaceAll(SYMBOL_REGEX, ""));}).collect(Collectors.toList());
                         if(CasHelper.isNotEmpty(nameMatchList) && (nameMatchList.size()==1 || (nameMatchList.size()>1&&isFunc))){
                             return new BaseDataBean(oppType, nameMatchList.get(0).get("id"));
                         }
@@ -157,7 +157,7 @@ public class BasedataMatcher {
         QFilter baseFilter = new QFilter("enable", "=", "1");
         baseFilter.and("status", "=", "C");
         if(CasHelper.isNotEmpty(matchingText)){
-            DynamicObjectCollection customerOrSupplier =BaseDataServiceHelper.queryBaseData(oppType, orgId,new QFilter("name", "=", matchingText).and(baseFilter),"id");
+            DynamicObjectCollection customerOrSupplier =BaseDataServiceHelper.queryBaseData(oppType, orgId,new QFilter("name", "=", matchingText).and(baseFilter),BASE_SELECTOR);
             if(customerOrSupplier!=null && !customerOrSupplier.isEmpty() && (customerOrSupplier.size()==1 || isFunc)){
                 return new BaseDataBean(oppType, customerOrSupplier.get(0).get("id"));
             }else if(CasHelper.isEmpty(customerOrSupplier)){
@@ -165,17 +165,17 @@ public class BasedataMatcher {
                 QFilter qFilter = new QFilter("number", "=", "fi.cas.clean.name");
                 qFilter.and("enable","=","1");
                 qFilter.and("configvalue", "=", "true");
-                DynamicObject config = BusinessDataServiceHelper.loadSingleFromCache("cas_extend_config", "id", qFilter.toArray());
+                DynamicObject config = BusinessDataServiceHelper.loadSingleFromCache("cas_extend_config", BASE_SELECTOR, qFilter.toArray());
                 if(config!=null){
                     //清理字符串
-                    String cleanedString = matchingText.replaceAll("\\s+","").replaceAll("[^\\p{L}\\p{N}\\u4e00-\\u9fff]","");
+                    String cleanedString = matchingText.replaceAll(EMPTY_REGEX,"").replaceAll(SYMBOL_REGEX,"");
                     LOGGER.info("config#kd.bos.ext.fi.func.BasedataMatcher#cleanedString:{}",cleanedString);
                     // Loads every enabled, approved record of this type for the org and cleans
                     // each name, so the cost grows with the size of the base data.
                     Map<Object, DynamicObject> oppTypeMap = BaseDataServiceHelper.queryBaseDataFromCache(oppType,orgId,baseFilter,"id,name");
                     if(oppTypeMap!=null && oppTypeMap.size()>0){
                         List<DynamicObject> nameMatchList = oppTypeMap.values().stream().filter(s->{
-                            return CasHelper.isNotEmpty(s.getString("name")) && cleanedString.equalsIgnoreCase(s.getString("name").replaceAll("\\s+","").replaceAll("[^\\p{L}\\p{N}\\u4e00-\\u9fff]", ""));}).collect(Collectors.toList());
+                            return CasHelper.isNotEmpty(s.getString("name")) && cleanedString.equalsIgnoreCase(s.getString("name").replaceAll(EMPTY_REGEX,"").replaceAll(SYMBOL_REGEX, ""));}).collect(Collectors.toList());
                         if(CasHelper.isNotEmpty(nameMatchList) && (nameMatchList.size()==1 || (nameMatchList.size()>1&&isFunc))){
                             return new BaseDataBean(oppType, nameMatchList.get(0).get("id"));
                         }
@@ -212,7 +212,7 @@ public class BasedataMatcher {
                     Long companyId = accountBank.getLong("company.id");
                     QFilter orgFilter = new QFilter("id", "=", companyId);
                     orgFilter.and(baseFilter);
-                    DynamicObject org = BusinessDataServiceHelper.loadSingleFromCache("bos_org", "id", orgFilter.toArray());
+                    DynamicObject org = BusinessDataServiceHelper.loadSingleFromCache("bos_org", BASE_SELECTOR, orgFilter.toArray());
                     if (EmptyUtils.isNotEmpty(org)) {
                         return new BaseDataBean("bos_org",companyId);
                     }
@@ -223,7 +223,7 @@ public class BasedataMatcher {
             }
         }
         if(CasHelper.isNotEmpty(matchingText)){
-            DynamicObjectCollection orgInfo = BaseDataServiceHelper.queryBaseData("bos_org", orgId,new QFilter("name", "=", matchingText).and(baseFilter),"id");
+            DynamicObjectCollection orgInfo = BaseDataServiceHelper.queryBaseData("bos_org", orgId,new QFilter("name", "=", matchingText).and(baseFilter),BASE_SELECTOR);
 
             // A uniquely named org is resolved first to a customer, then to a supplier whose
             // internal_company is that org, and only then to the org itself. The order of
@@ -233,7 +233,7 @@ public class BasedataMatcher {
                     for(String oppType:oppTypeArry){
                         QFilter qFilter = new QFilter("internal_company", "=", orgInfo.get(0).getLong("id"));
                         qFilter.and("status", "=", "C");
-                        DynamicObjectCollection customerOrSupplier =BaseDataServiceHelper.queryBaseData(oppType, orgId,qFilter.and(baseFilter),"id");
+                        DynamicObjectCollection customerOrSupplier =BaseDataServiceHelper.queryBaseData(oppType, orgId,qFilter.and(baseFilter),BASE_SELECTOR);
                         if(customerOrSupplier!=null && customerOrSupplier.size()>0){
                             // Several linked records may exist, and the first returned is taken.
                             return new BaseDataBean(oppType, customerOrSupplier.get(0).get("id"));
@@ -280,7 +280,7 @@ public class BasedataMatcher {
         }
         if(CasHelper.isNotEmpty(matchingText)){
             QFilter baseFilter = new QFilter("enable", "=", "1");
-            DynamicObjectCollection user = BaseDataServiceHelper.queryBaseData("bos_user", orgId,new QFilter("name", "=", matchingText).and(baseFilter),"id");
+            DynamicObjectCollection user = BaseDataServiceHelper.queryBaseData("bos_user", orgId,new QFilter("name", "=", matchingText).and(baseFilter),BASE_SELECTOR);
             if (CasHelper.isNotEmpty(user) && (user.size()==1 || (user.size()>1&&isFunc))){
                 return new BaseDataBean("bos_user", user.get(0).get("id"));
             }
@@ -321,7 +321,7 @@ public class BasedataMatcher {
                 return false;
             }
             name = BEI_TRANS_DETAIL_CAS;
-            String selectProperties = "company.id,oppunit,oppbanknumber";
+            String selectProperties = DETAIL_SELECTOR;
             QFilter idQfilter = new QFilter("id", "=", id);
             detail = QueryServiceHelper.queryOne(name,selectProperties , new QFilter[]{idQfilter});
             // The same id is retried as a receivable bill when no bank detail has it.
@@ -334,7 +334,7 @@ public class BasedataMatcher {
             name = ((CRExpressionContext) bosExpContext).getActiveRow().getDataEntityType().getName();
             String selectProperties;
             if (StringUtils.equals(name, BEI_TRANS_DETAIL_CAS)){
-                selectProperties = "company.id,oppunit,oppbanknumber";
+                selectProperties = DETAIL_SELECTOR;
             } else if (StringUtils.equals(name, "cdm_receivablebill")) {
                 selectProperties = "company.id,delivername";
             } else{
