@@ -65,7 +65,7 @@ public class DapValidator extends AbstractValidator {
         String joinids = StringUtils.join(ids.toArray(), ',');
         Map<String, List<Map<Long, Voucher>>> map = DB.query(DBRoute.of("gl"), "select fvoucherid,fbilltype,fsourcebillid from t_ai_daptracker where fvoucherid in (" + joinids + ")",
                 new Object[0], rs -> {
-                    Map<String, List<Map<Long, Voucher>>> _map = new HashMap<String, List<Map<Long, Voucher>>>(8);
+                    Map<String, List<Map<Long, Voucher>>> billTypeMaps = new HashMap<String, List<Map<Long, Voucher>>>(8);
                     while (rs.next()) {
                         String billEntityNumber = rs.getString("fbilltype");
                         Long billID = rs.getLong("fsourcebillid");
@@ -74,7 +74,7 @@ public class DapValidator extends AbstractValidator {
                         // bill goes into the next map that lacks that bill. For example, bill 7
                         // with vouchers 1 and 2 gives [{7→1}, {7→2}], so every map passed on holds
                         // one voucher per bill.
-                        List<Map<Long, Voucher>> mapList = _map.computeIfAbsent(billEntityNumber, k -> new ArrayList());
+                        List<Map<Long, Voucher>> mapList = billTypeMaps.computeIfAbsent(billEntityNumber, k -> new ArrayList());
                         Voucher vch = new Voucher();
                         vch.setId(voucherId);
                         Boolean dataDone = false;
@@ -92,7 +92,7 @@ public class DapValidator extends AbstractValidator {
                             mapList.add(appendMap);
                         }
                     }
-                    return _map;
+                    return billTypeMaps;
                 });
         // Operate keys other than delete and submit leave operation null, and null is what gets
         // passed on.

@@ -42,14 +42,14 @@ public class GetSupplierInfo implements BOSUDFunction {
         QFilter qFilter=new QFilter("number","=",type);
         DynamicObject bizInfo = BusinessDataServiceHelper.loadSingle("er_biz_info","provider",new QFilter[]{qFilter});
         DynamicObject supplier = bizInfo == null ? null : bizInfo.getDynamicObject("provider");
-        String filed = (String) objects[1];
+        String field = (String) objects[1];
         //提供方未设置
         if(supplier==null){
             // Returns an empty string, not null, so the caller always gets a string.
             return "";
         // name字段在主干上，其他字段都在分录上
-        }else if("name".equalsIgnoreCase(filed)){
-            return supplier.getString(filed);
+        }else if("name".equalsIgnoreCase(field)){
+            return supplier.getString(field);
         }else {
             // A provider without bank entries yields "" rather than failing on get(0).
             DynamicObjectCollection banks = supplier.getDynamicObjectCollection("entry_bank");
@@ -65,12 +65,12 @@ public class GetSupplierInfo implements BOSUDFunction {
                 bank=defaultBank.get(0);
             }
             //银行取name字段
-            if("bank".equalsIgnoreCase(filed)){
+            if("bank".equalsIgnoreCase(field)){
                 // "bank" is matched case-insensitively and returns the referenced bank's name, not
                 // the reference itself.
                 return bank.getString("bank.name");
             }
-            return bank.getString(filed);
+            return bank.getString(field);
         }
     }
 }

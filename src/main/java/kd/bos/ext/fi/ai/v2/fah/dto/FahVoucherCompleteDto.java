@@ -57,7 +57,7 @@ public class FahVoucherCompleteDto {
         }
         if (!incrementBillMap.isEmpty()){
             // Follows the newly found bills to their other vouchers, at most five further rounds.
-            queryDateRecursion(incrementBillMap,currBillMap,voucherIds,5);
+            queryDataRecursion(incrementBillMap,currBillMap,voucherIds,5);
         }
         return missBillMap.isEmpty();
     }
@@ -66,7 +66,7 @@ public class FahVoucherCompleteDto {
      * voucherIds and currBillMap grow in place. Each round handles only vouchers and bills not
      * seen before, and the recursion stops when a round finds nothing new or maxSize reaches zero.
      */
-    private void queryDateRecursion(Map<String,List<Long>> incrementBillMap,Map<String,List<Long>> currBillMap,List<Long> voucherIds,int maxSize){
+    private void queryDataRecursion(Map<String,List<Long>> incrementBillMap,Map<String,List<Long>> currBillMap,List<Long> voucherIds,int maxSize){
         if (maxSize<=0){return;}
         Map<String,List<Long>> incrementBillMapCopy = new HashMap<String, List<Long>>();
         for (Map.Entry<String,List<Long>> entries:incrementBillMap.entrySet()){
@@ -93,7 +93,7 @@ public class FahVoucherCompleteDto {
         }
         if (!incrementBillMapCopy.isEmpty()){
            maxSize--;
-           queryDateRecursion(incrementBillMapCopy,currBillMap,voucherIds,maxSize);
+           queryDataRecursion(incrementBillMapCopy,currBillMap,voucherIds,maxSize);
         }
     }
 
@@ -102,11 +102,11 @@ public class FahVoucherCompleteDto {
      * the map.
      */
     public Map<String, List<Long>> getMissBillMap() {
-        Set<String> strings = missBillMap.keySet();
-        for (String aa : strings){
-            List<Long> ids = missBillMap.get(aa);
-            List<Long> ds =ids.stream().distinct().collect(Collectors.toList());
-            missBillMap.put(aa,ds);
+        Set<String> billTypes = missBillMap.keySet();
+        for (String missBillType : billTypes){
+            List<Long> ids = missBillMap.get(missBillType);
+            List<Long> distinctIds =ids.stream().distinct().collect(Collectors.toList());
+            missBillMap.put(missBillType,distinctIds);
         }
         return missBillMap;
     }
