@@ -45,8 +45,7 @@ public class GetInventoryCategoryByMaterial implements BOSUDFunction, IBatchFunc
         // The result is keyed org, then material, giving the category id.
         Map<Long, Map<Long, Long>> result = (Map<Long, Map<Long, Long>>) DispatchServiceHelper.invokeBizService(
                 "bd", "bd", "MaterialCategoryService", "getMaterialCategoryByOrgAndMaterial", new Object[] { map });
-        Long materialCategory = getMaterialCategory(result, org, org1, org2, material);
-        return materialCategory;
+        return getMaterialCategory(result, org, org1, org2, material);
     }
 
     /**

@@ -158,7 +158,6 @@ public class GetInventoryCategoryByMaterialPlugin extends AbstractFuncParamPlugI
         String org2 = (String) this.getModel().getValue(ORG2);
         // Unset optional orgs format as "null", e.g. FUNCID(fmat, forg, null, null), matching the
         // function's null handling.
-        String setting = String.format("%s(%s, %s, %s, %s)", getFuncId(), material, org, org1, org2);
-        return setting;
+        return String.format("%s(%s, %s, %s, %s)", getFuncId(), material, org, org1, org2);
     }
 }

@@ -37,8 +37,7 @@ public class BuildXLAAndGLUtils {
      * false.
      */
     public static boolean createXlaWay(){
-        String SUMMARY_ENTRY=SysParamConfig.get("fah.create.xla.way");
-        return "true".equalsIgnoreCase(SUMMARY_ENTRY);
+        return "true".equalsIgnoreCase(SysParamConfig.get("fah.create.xla.way"));
     }
 
     public static boolean checkHasRegBill(String entityId){

@@ -110,8 +110,7 @@ public class VchTplField implements Cloneable {
 	@Override
 	public VchTplField clone() {
 		try {
-			VchTplField vchTplField = (VchTplField) super.clone();
-			return vchTplField;
+			return (VchTplField) super.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}

@@ -45,9 +45,7 @@ public class BillToVchRelationDto implements Iterable<BillToVchRelationDto.BillT
     @JsonIgnore
     @Override
     public Iterator<BillToVoucherRelation> iterator() {
-        Function<Object[],BillToVoucherRelation> fun = v -> new BillToVoucherRelation(v);
-        RelationDataIterator<BillToVoucherRelation> iter = new RelationDataIterator<>(datas.entrySet().iterator(),fun);
-        return iter;
+        return new RelationDataIterator<>(datas.entrySet().iterator(), v -> new BillToVoucherRelation(v));
     }
 
     /**
@@ -56,9 +54,7 @@ public class BillToVchRelationDto implements Iterable<BillToVchRelationDto.BillT
     @JSONField(serialize = false)
     @JsonIgnore
     public Iterator<Object[]> getRawDataIterator(){
-        Function<Object[],Object[]> fun = v->v;
-        RelationDataIterator<Object[]> iter = new RelationDataIterator<>(datas.entrySet().iterator(),fun);
-        return iter;
+        return new RelationDataIterator<>(datas.entrySet().iterator(), v -> v);
     }
 
 
